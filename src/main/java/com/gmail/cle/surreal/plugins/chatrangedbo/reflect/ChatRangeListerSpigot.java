@@ -79,7 +79,7 @@ public class ChatRangeListerSpigot implements ChatRangeLister {
 						.insertion(range.getCommandName());
 				
 				// The range the player currently uses is shown in red and marked " [selected]".
-				if (ranges.getPlayerRangeString(player.getUniqueId()).equals(range.getName())) {
+				if (ranges.getPlayerRangeString(player.getUniqueId()).equalsIgnoreCase(range.getName())) {
 					builderRange.color(ChatColor.RED).append(" [selected]").color(ChatColor.DARK_AQUA);
 				} else {
 					builderRange.color(ChatColor.AQUA);
