@@ -114,6 +114,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 	/** Handles one console line and runs a tick; false once the line was "stop". */
 	public boolean line(String line) {
 		String[] words = line.trim().split(" ");
+		int colon = line.indexOf(": ");
 		try {
 			if (line.trim().equals("stop")) {
 				stop();
@@ -131,8 +132,8 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 				}
 			} else if (words[0].equals("perm") && words.length == 3 && players.containsKey(words[1])) {
 				players.get(words[1]).permissions.add(words[2]);
-			} else if (line.contains(": ") && players.containsKey(line.substring(0, line.indexOf(": ")))) {
-				players.get(line.substring(0, line.indexOf(": "))).chat(line.substring(line.indexOf(": ") + 2));
+			} else if (colon > 0 && players.containsKey(line.substring(0, colon))) {
+				players.get(line.substring(0, colon)).chat(line.substring(colon + 2));
 			} else {
 				print("Unknown line (or player not online): " + line);
 			}

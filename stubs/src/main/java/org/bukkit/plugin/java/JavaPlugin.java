@@ -8,9 +8,7 @@ import java.io.InputStream;
 import java.io.PrintStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
@@ -18,6 +16,7 @@ import java.util.logging.Logger;
 
 import org.bukkit.Server;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.plugin.Plugin;
 
@@ -50,14 +49,11 @@ public abstract class JavaPlugin implements Plugin {
 			@Override
 			public void close() {}
 		});
-		Object declared = description.get("commands");
-		if (declared instanceof Map) {
-			((Map<?, ?>) declared).forEach((command, settings) -> {
-				Object aliases = settings instanceof Map ? ((Map<?, ?>) settings).get("aliases") : null;
-				List<String> aliasList = new ArrayList<>();
-				if (aliases instanceof List) ((List<?>) aliases).forEach(alias -> aliasList.add(String.valueOf(alias)));
-				commands.put(command.toString().toLowerCase(), new PluginCommand(command.toString(), aliasList));
-			});
+		ConfigurationSection declared = new ConfigurationSection(description, null).getConfigurationSection("commands");
+		if (declared != null) {
+			for (String command : declared.getKeys(false)) {
+				commands.put(command.toLowerCase(), new PluginCommand(command, declared.getStringList(command + ".aliases")));
+			}
 		}
 	}
 
