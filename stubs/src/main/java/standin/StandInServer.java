@@ -100,11 +100,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler {
 			description = new Yaml().load(in);
 		}
 		plugin = (JavaPlugin) loader.loadClass(description.get("main").toString()).getConstructor().newInstance();
-		plugin.init(this, description, pluginsFolder, out);
-		if (description.get("commands") instanceof Map) {
-			((Map<?, ?>) description.get("commands")).keySet()
-					.forEach(name -> commandMap.register(plugin.getName(), plugin.getCommand(name.toString())));
-		}
+		plugin.init(this, description, pluginsFolder, out, commandMap);
 		enabled = true;
 		plugin.onEnable();
 		tick();

@@ -15,6 +15,7 @@ import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
 import org.bukkit.Server;
+import org.bukkit.command.CommandMap;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.configuration.ConfigurationSection;
 import org.bukkit.configuration.file.FileConfiguration;
@@ -29,8 +30,8 @@ public abstract class JavaPlugin implements Plugin {
 	private FileConfiguration config;
 	private final Map<String, PluginCommand> commands = new HashMap<>();
 
-	/** Called by the server that loads the plug-in, before onEnable. */
-	public final void init(Server server, Map<?, ?> description, File pluginsFolder, PrintStream console) {
+	/** Called by the server that loads the plug-in, before onEnable; plugin.yml's commands go into commandMap. */
+	public final void init(Server server, Map<?, ?> description, File pluginsFolder, PrintStream console, CommandMap commandMap) {
 		this.server = server;
 		this.name = String.valueOf(description.get("name"));
 		this.dataFolder = new File(pluginsFolder, name);
@@ -53,6 +54,7 @@ public abstract class JavaPlugin implements Plugin {
 		if (declared != null) {
 			for (String command : declared.getKeys(false)) {
 				commands.put(command.toLowerCase(), new PluginCommand(command, declared.getStringList(command + ".aliases")));
+				commandMap.register(name, commands.get(command.toLowerCase()));
 			}
 		}
 	}
