@@ -4,7 +4,6 @@ import com.gmail.cle.surreal.plugins.chatrangedbo.utils.CommandUtils;
 
 import java.util.List;
 import java.util.Set;
-import java.util.StringJoiner;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -182,7 +181,7 @@ public class ChatRangeCommands implements CommandExecutor {
                 String colour = ChatColor.translateAlternateColorCodes('&', config.getString(configHeader + "colour", ""));
                 String permission = config.getString(configHeader + "permission");
                 
-                String description = config.getString(configHeader + "description").replaceAll("%range", range.getName())
+                String description = config.getString(configHeader + "description", "Sends an emote to the players within %range. [%distance]").replaceAll("%range", range.getName())
                         .replaceAll("%distance", (range.isCrossDimension() ? "Global" : Double.toString(range.getDistance())));
                 
                 //### Log things read
@@ -278,11 +277,11 @@ public class ChatRangeCommands implements CommandExecutor {
      */
     public static String join(String delimiter, String...strings) {
         if(ChatRangeMain.JAVA_VERSION < 1.8d) {
-            StringJoiner sj = new StringJoiner(delimiter);
-            for(String string : strings) {
-                sj.add(string);
+            StringBuilder sb = new StringBuilder();
+            for(int i = 0; i < strings.length; i++) {
+                sb.append(i == 0 ? "" : delimiter).append(strings[i]);
             }
-            return sj.toString();
+            return sb.toString();
         }
         else { //String#join is available since Java 1.8
             return String.join(delimiter, strings);

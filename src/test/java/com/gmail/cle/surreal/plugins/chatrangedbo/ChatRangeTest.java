@@ -151,7 +151,8 @@ class ChatRangeTest {
 
     @Test
     void emoteReachesRangeAndConsole() throws Exception {
-        config("# permission: chatrangedbo.me", "permission: chatrangedbo.me");
+        config("# permission: chatrangedbo.me", "permission: chatrangedbo.me",
+                "emotes:", "emotes:\n  shout:\n    command: shout\n    range: global");
         start();
         type("join alice world 0 0 0", "join bob world 0 0 50", "join carol nether 0 0 0");
         assertTrue(type("alice: /me waves").contains("§4Sorry! You do not have the permissions"));
@@ -159,6 +160,7 @@ class ChatRangeTest {
         assertEquals("[alice] §d* §ralice§r §dwaves\n[bob] §d* §ralice§r §dwaves\n[console] §d* §ralice§r §dwaves\n", printed);
         assertTrue(type("alice: /me").contains("[alice] §cPlease provide the emote you want to broadcast."));
         assertTrue(type("/me hi").contains("[console] §cSorry, this command can only be executed by players!"));
+        assertTrue(type("alice: /shout hey").contains("[carol] * §ralice§r hey"));
     }
 
     @Test

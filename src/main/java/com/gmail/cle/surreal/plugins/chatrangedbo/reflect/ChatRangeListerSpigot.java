@@ -8,7 +8,6 @@ import com.gmail.cle.surreal.plugins.chatrangedbo.Range;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.StringJoiner;
 
 import net.md_5.bungee.api.ChatColor;
 import net.md_5.bungee.api.chat.BaseComponent;
@@ -162,9 +161,9 @@ public class ChatRangeListerSpigot implements ChatRangeLister {
 	// Joins the strings with the delimiter, choosing the implementation by Java version.
 	public static String join(String delimiter, String ... strings) {
 		if (ChatRangeMain.JAVA_VERSION < 1.8) {
-			StringJoiner sj = new StringJoiner(delimiter);
-			for (String string : strings) sj.add(string);
-			return sj.toString();
+			StringBuilder sb = new StringBuilder();
+			for (int i = 0; i < strings.length; i++) sb.append(i == 0 ? "" : delimiter).append(strings[i]);
+			return sb.toString();
 		} else {
 			return String.join(delimiter, strings);
 		}
