@@ -53,8 +53,9 @@ public abstract class JavaPlugin implements Plugin {
 		ConfigurationSection declared = new ConfigurationSection(description, null).getConfigurationSection("commands");
 		if (declared != null) {
 			for (String command : declared.getKeys(false)) {
-				commands.put(command.toLowerCase(), new PluginCommand(command, declared.getStringList(command + ".aliases")));
-				commandMap.register(name, commands.get(command.toLowerCase()));
+				PluginCommand pluginCommand = new PluginCommand(command, declared.getStringList(command + ".aliases"));
+				commands.put(command.toLowerCase(), pluginCommand);
+				commandMap.register(name, pluginCommand);
 			}
 		}
 	}
