@@ -59,7 +59,7 @@ public class ChatRangeListerSpigot implements ChatRangeLister {
 						.append("Colour: ").color(ChatColor.GOLD);
 				
 				String colourConfig = range.getColour();
-				if (colourConfig.length() == 2 && colourConfig.charAt(0) == '\u00A7' && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".contains(String.valueOf(colourConfig.charAt(1)))) {
+				if (colourConfig.length() == 2 && colourConfig.charAt(0) == ChatColor.COLOR_CHAR && "0123456789AaBbCcDdEeFfKkLlMmNnOoRr".contains(String.valueOf(colourConfig.charAt(1)))) {
 					ChatColor colour = ChatColor.getByChar(colourConfig.charAt(1));
 					builderColour.append(chatColorName(colour)).color(colour).bold(true);
 				} else {
