@@ -66,13 +66,13 @@ public class ChatRange {
     public boolean checkPlayerIntegrity() {
         boolean changed = false;
         
-        for(Map.Entry<UUID, String> entrySet : playerRange.entrySet()) {
-            if(!containsRange(entrySet.getValue())) {
-                main.getLogger().log(Level.WARNING, "Range '" + entrySet.getValue() + "' does not exist! Reverting to default!");
+        for(Map.Entry<UUID, String> entry : playerRange.entrySet()) {
+            if(!containsRange(entry.getValue())) {
+                main.getLogger().log(Level.WARNING, "Range '" + entry.getValue() + "' does not exist! Reverting to default!");
                 
                 // The default name is lower-cased by ConfigHelper but is not checked against
                 // rangeMap here.
-                entrySet.setValue(configHelper.getDefaultRange());
+                entry.setValue(configHelper.getDefaultRange());
                 changed = true;
             }
         }
