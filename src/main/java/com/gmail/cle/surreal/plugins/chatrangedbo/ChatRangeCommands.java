@@ -42,22 +42,21 @@ public class ChatRangeCommands implements CommandExecutor {
         
         logger.log(Level.INFO, "=== Registering ranges ===");
         
-        for(String range : ranges) {
-            String configHeader = "ranges." + range + ".";
+        for(String rangeName : ranges) {
+            String configHeader = "ranges." + rangeName + ".";
             
             //## Check for command
             if(!config.contains(configHeader + "command")) {
-                logger.log(Level.WARNING, "Command name for '" + range + "' not declared! Skipping!");
+                logger.log(Level.WARNING, "Command name for '" + rangeName + "' not declared! Skipping!");
                 continue;
             }
             
             //## Check for distance
             if(!config.contains(configHeader + "cross-dimension") && !config.contains(configHeader + "distance")) {
-                logger.log(Level.WARNING, "Distance or cross-dimension for '" + range + "' not declared! Skipping!");
+                logger.log(Level.WARNING, "Distance or cross-dimension for '" + rangeName + "' not declared! Skipping!");
                 continue;
             }
             
-            String rangeName = range;
             String commandName = config.getString(configHeader + "command");
             List<String> commandAliases = config.getStringList(configHeader + "aliases");
             
